@@ -53,7 +53,7 @@ public class Uors implements DatosPrecargas {
 			rs = preparedStatement.executeQuery();	
 			
 			Element uor = xml.createElement("uors");
-			int contador=1;
+			int contador=0;
 			while (rs.next()) {
 				contador++;
 				// Columns are read by position, so the SELECT must list UOR_COD_VIS before
