@@ -11,7 +11,7 @@ prop() { sed -n "s/^$1=//p" "$propiedades"; }
 url=$(prop SQL.url); bd=${url##*/}
 usuario=$(prop SQL.usuario); password=$(prop SQL.password); esquema=$(prop XML.uors.variable.baseDatos)
 
-command -v pg_ctlcluster >/dev/null || { apt-get update -q && DEBIAN_FRONTEND=noninteractive apt-get install -y -q postgresql; }
+[ -n "$(pg_lsclusters -h 2>/dev/null)" ] || { apt-get update -q && DEBIAN_FRONTEND=noninteractive apt-get install -y -q postgresql; }
 read -r version cluster _ estado _ < <(pg_lsclusters -h | head -1)
 [ "$estado" = online ] || pg_ctlcluster "$version" "$cluster" start
 
