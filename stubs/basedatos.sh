@@ -22,9 +22,8 @@ DO \$\$ BEGIN
     CREATE ROLE $usuario LOGIN PASSWORD '$password';
   END IF;
 END \$\$;
+SELECT 'CREATE DATABASE $bd OWNER $usuario' WHERE NOT EXISTS (SELECT FROM pg_database WHERE datname = '$bd')\gexec
 SQL
-(cd / && su postgres -c "psql -X -tAc \"SELECT 1 FROM pg_database WHERE datname = '$bd'\"") | grep -q 1 \
-  || (cd / && su postgres -c "createdb -O $usuario $bd")
 echo "CREATE SCHEMA IF NOT EXISTS $esquema AUTHORIZATION $usuario;" | admin "$bd"
 PGPASSWORD=$password psql -q -X -v ON_ERROR_STOP=1 -h localhost -U "$usuario" -d "$bd" \
   -c "SET search_path TO $esquema" -f src/main/sql/esquema.sql
