@@ -38,12 +38,11 @@ public class CausaAusencia implements DatosPrecargas{
 
     PreparedStatement preparedStatement=null;
     ResultSet rs=null;
-    String[] params=new String[7];
 
     // The key "causaAusencia" selects both the schema prefix and the connection parameters. bd is
     // prepended to the view name with nothing in between.
     String bd=ConfiguracionParametros.obtenerBD("causaAusencia");
-    params = ConfiguracionParametros.obtenerParametrosConexion("causaAusencia");
+    String[] params = ConfiguracionParametros.obtenerParametrosConexion("causaAusencia");
         try {
             AdaptadorSQLBD abd = new AdaptadorSQLBD(params);
             Connection con = abd.getConnection();

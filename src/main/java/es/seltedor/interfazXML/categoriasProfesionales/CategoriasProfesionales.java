@@ -39,13 +39,12 @@ public class CategoriasProfesionales implements DatosPrecargas{
 
         PreparedStatement preparedStatement=null;
         ResultSet rs=null;
-        String[] params=new String[7];
 
 
         // The key "categoriasProfesionales" selects both the schema prefix and the connection
         // parameters. bd is prepended to "CATEGORIAS" with nothing in between.
         String bd=ConfiguracionParametros.obtenerBD("categoriasProfesionales");
-        params = ConfiguracionParametros.obtenerParametrosConexion("categoriasProfesionales");
+        String[] params = ConfiguracionParametros.obtenerParametrosConexion("categoriasProfesionales");
             try {
                 AdaptadorSQLBD abd = new AdaptadorSQLBD(params);
                 Connection con = abd.getConnection();

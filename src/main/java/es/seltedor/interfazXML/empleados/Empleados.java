@@ -39,10 +39,9 @@ public class Empleados implements DatosPrecargas{
 
     PreparedStatement preparedStatement=null;
     ResultSet rs=null;
-    String[] params=new String[7];
 
     String bd=ConfiguracionParametros.obtenerBD("empleados");
-    params = ConfiguracionParametros.obtenerParametrosConexion("empleados");
+    String[] params = ConfiguracionParametros.obtenerParametrosConexion("empleados");
         try {
             AdaptadorSQLBD abd = new AdaptadorSQLBD(params);
             Connection con = abd.getConnection();                   

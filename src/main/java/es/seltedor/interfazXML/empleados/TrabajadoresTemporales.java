@@ -39,9 +39,8 @@ public class TrabajadoresTemporales implements DatosPrecargas{
 
     PreparedStatement preparedStatement=null;
     ResultSet rs=null;
-    String[] params=new String[7];
     String bd=ConfiguracionParametros.obtenerBD("trabajadoresTemporales");
-    params = ConfiguracionParametros.obtenerParametrosConexion("trabajadoresTemporales");
+    String[] params = ConfiguracionParametros.obtenerParametrosConexion("trabajadoresTemporales");
         try {
             AdaptadorSQLBD abd = new AdaptadorSQLBD(params);
             Connection con = abd.getConnection();

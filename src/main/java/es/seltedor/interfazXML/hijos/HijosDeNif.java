@@ -47,11 +47,10 @@ public class HijosDeNif implements DatosPrecargas{
 
         PreparedStatement preparedStatement=null;
         ResultSet rs=null;
-        String[] params=new String[7];
 
 
         String bd=ConfiguracionParametros.obtenerBD("hijos");
-        params = ConfiguracionParametros.obtenerParametrosConexion("hijos");
+        String[] params = ConfiguracionParametros.obtenerParametrosConexion("hijos");
 
             try {
 

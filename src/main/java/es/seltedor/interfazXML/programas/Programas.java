@@ -32,10 +32,9 @@ public class Programas implements DatosPrecargas{
 	public Document getXML(HashMap datos, Document xml, Element raiz) {
 		PreparedStatement preparedStatement = null;
 		ResultSet rs = null;
-		String [] params = new String[7];
 		String bd = ConfiguracionParametros.obtenerBD("programas");
 		
-		params = ConfiguracionParametros.obtenerParametrosConexion("programas"); 
+		String [] params = ConfiguracionParametros.obtenerParametrosConexion("programas"); 
 		
 		try {
 			AdaptadorSQLBD abd = new AdaptadorSQLBD(params);

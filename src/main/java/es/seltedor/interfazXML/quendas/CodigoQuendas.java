@@ -31,10 +31,9 @@ public class CodigoQuendas  implements DatosPrecargas{
 	public Document getXML(HashMap datos, Document xml, Element raiz) {
 		PreparedStatement preparedStatement = null;
 		ResultSet rs = null;
-		String [] params = new String[7];
 		String bd = ConfiguracionParametros.obtenerBD("codigoQuendas");
 		
-		params = ConfiguracionParametros.obtenerParametrosConexion("codigoQuendas");
+		String [] params = ConfiguracionParametros.obtenerParametrosConexion("codigoQuendas");
 		
 		try {
 			AdaptadorSQLBD abd = new AdaptadorSQLBD(params);

@@ -32,10 +32,9 @@ public class Uors implements DatosPrecargas {
 
 		PreparedStatement preparedStatement = null;
 		ResultSet rs = null;
-		String [] params = new String[7];
 		String bd = ConfiguracionParametros.obtenerBD("uors");
 		
-		params = ConfiguracionParametros.obtenerParametrosConexion("uors");
+		String [] params = ConfiguracionParametros.obtenerParametrosConexion("uors");
 		
 		try {		
 			AdaptadorSQLBD abd = new AdaptadorSQLBD(params);
