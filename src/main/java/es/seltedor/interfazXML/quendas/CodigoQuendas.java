@@ -47,18 +47,18 @@ public class CodigoQuendas  implements DatosPrecargas{
 			m_Log.debug("Precarga códigos quendas --> " + sql);
 			rs = preparedStatement.executeQuery();	
 			
-			Element temporales = xml.createElement("identificadoresQuendas");
+			Element identificadores = xml.createElement("identificadoresQuendas");
 			while (rs.next()) {
-				Element empleado = xml.createElement("identificador");
+				Element identificador = xml.createElement("identificador");
 				// Columns are read by name here, so the column order in the SELECT does not
 				// matter.
-				empleado.setAttribute("id",rs.getString("IDENTIFICA").trim());
-				empleado.setAttribute("dni",rs.getString("DNI").trim());
-				temporales.appendChild(empleado);
+				identificador.setAttribute("id",rs.getString("IDENTIFICA").trim());
+				identificador.setAttribute("dni",rs.getString("DNI").trim());
+				identificadores.appendChild(identificador);
 			}
 			// The container is attached only after the loop finishes, so an exception while
 			// reading rows leaves raiz without identificadoresQuendas.
-			raiz.appendChild(temporales);
+			raiz.appendChild(identificadores);
 			
 			//Cerramos todo
 			GeneralOperations.closeResultSet(rs);
