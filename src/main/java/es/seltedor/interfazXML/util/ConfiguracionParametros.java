@@ -29,10 +29,8 @@ public class ConfiguracionParametros {
 	
 	static{
 		try{
-			Class configuracionParametrosClass = ConfiguracionParametros.class;
-			ClassLoader classLoader = configuracionParametrosClass.getClassLoader();
 			// The file is looked up through the class loader, so it must be on the classpath.
-			InputStream f = classLoader.getResourceAsStream(CONFIGURATION_FILE);
+			InputStream f = ConfiguracionParametros.class.getClassLoader().getResourceAsStream(CONFIGURATION_FILE);
 
 			Properties propiedadesTemporales = new Properties();
 			propiedadesTemporales.load(f);
@@ -44,9 +42,9 @@ public class ConfiguracionParametros {
 
 			// The comparison ignores case; only ORACLE and SQLSERVER set a separator, and any
 			// other gestor leaves SEPARADOR_BD null.
-			if (gestor.toUpperCase().equalsIgnoreCase("ORACLE"))
+			if (gestor.equalsIgnoreCase("ORACLE"))
 				SEPARADOR_BD=".";
-			else if (gestor.toUpperCase().equalsIgnoreCase("SQLSERVER"))
+			else if (gestor.equalsIgnoreCase("SQLSERVER"))
 				SEPARADOR_BD=".dbo.";
 
 			System.out.println(propiedades);
@@ -63,8 +61,7 @@ public class ConfiguracionParametros {
 	 */
 	public static String getPropiedad(String nombre){
 		// Returns null when the key is absent.
-		String valor = (String) propiedades.get(nombre);
-		return valor;
+		return (String) propiedades.get(nombre);
 	}
 	
 	/**
