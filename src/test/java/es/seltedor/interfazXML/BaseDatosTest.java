@@ -7,7 +7,10 @@ import es.seltedor.util.conexion.AdaptadorSQLBD;
 import java.io.StringWriter;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.Timestamp;
 import java.util.HashMap;
+import java.util.concurrent.Callable;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.transform.OutputKeys;
@@ -39,6 +42,29 @@ public abstract class BaseDatosTest {
 			for (int i = 0; i < valores.length; i++)
 				preparedStatement.setObject(i + 1, valores[i]);
 			preparedStatement.executeUpdate();
+		} finally {
+			con.close();
+		}
+	}
+
+	/** Runs tarea and says whether every connection it opened to the server is closed again within 5 s. */
+	protected boolean cierraConexiones(Callable<?> tarea) throws Exception {
+		Connection con = new AdaptadorSQLBD(ConfiguracionParametros.obtenerParametrosConexion("programas")).getConnection();
+		try {
+			ResultSet rs = con.prepareStatement("SELECT clock_timestamp()").executeQuery();
+			rs.next();
+			Timestamp desde = rs.getTimestamp(1);
+			tarea.call();
+			PreparedStatement abiertas = con.prepareStatement(
+					"SELECT count(*) FROM pg_stat_activity WHERE usename = current_user AND backend_start > ?");
+			abiertas.setTimestamp(1, desde);
+			for (int intento = 0; intento < 50; intento++) {
+				rs = abiertas.executeQuery();
+				rs.next();
+				if (rs.getInt(1) == 0) return true;
+				Thread.sleep(100);
+			}
+			return false;
 		} finally {
 			con.close();
 		}

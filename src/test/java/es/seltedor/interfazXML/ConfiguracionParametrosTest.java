@@ -38,6 +38,7 @@ public class ConfiguracionParametrosTest extends BaseDatosTest {
 		ejecutar("INSERT INTO F_PRECARGA_XML VALUES (?,?),(?,?),(?,?)", "F1", "programas", "F1", "uors", "F2", "empleados");
 		assertEquals(Arrays.asList("es.seltedor.interfazXML.programas.Programas", "es.seltedor.interfazXML.uors.Uors"),
 				precargasDe("F1"));
+		assertTrue(cierraConexiones(() -> precargasDe("F1")));
 	}
 
 	@Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import es.seltedor.catalogoformularios.util.precargasXml.CargadorPrecargas;
+import es.seltedor.catalogoformularios.util.precargasXml.DatosPrecargas;
 import es.seltedor.interfazXML.ausencias.CausaAusencia;
 import es.seltedor.interfazXML.categoriasProfesionales.CategoriasProfesionales;
 import es.seltedor.interfazXML.empleados.Empleados;
@@ -118,6 +119,18 @@ public class PrecargasTest extends BaseDatosTest {
 				"U3", "Cerrada", Date.valueOf("2020-01-01"));
 		assertEquals("<raiz><uors><uor cod_uor=\"U1\" des_uor=\"Norte\"/><uor cod_uor=\" U2\" des_uor=\"Sur \"/></uors></raiz>",
 				precargar(new Uors(), new HashMap()));
+	}
+
+	@Test
+	public void conexionCerradaAunqueFalleUnaFila() throws Exception {
+		// A NULL that these preloads trim() drops their list; the connection must still be closed.
+		ejecutar("INSERT INTO VISTA_TRAB_SGE (DNI,NOME,APELIDO1,COD_SGE) VALUES (?,?,?,?)", null, "Ana", "Pérez", "U1");
+		ejecutar("INSERT INTO v_fillos2 VALUES (?,?,?)", "1A", null, null);
+		ejecutar("INSERT INTO PRODUCCIONES_RHP VALUES (?,?)", null, "Alfa");
+		ejecutar("INSERT INTO TRABALLADORES_RHP VALUES (?,?)", "1A", null);
+		for (DatosPrecargas precarga : new DatosPrecargas[] {new Empleados(), new TrabajadoresTemporales(), new HijosDeNif(),
+				new Programas(), new CodigoQuendas()})
+			assertTrue(precarga.getClass().getName(), cierraConexiones(() -> precargar(precarga, nif("1A"))));
 	}
 
 	@Test

@@ -38,6 +38,7 @@ public class CausaAusencia implements DatosPrecargas{
 
     PreparedStatement preparedStatement=null;
     ResultSet rs=null;
+    Connection con=null;
 
     // The key "causaAusencia" selects both the schema prefix and the connection parameters. bd is
     // prepended to the view name with nothing in between.
@@ -45,7 +46,7 @@ public class CausaAusencia implements DatosPrecargas{
     String[] params = ConfiguracionParametros.obtenerParametrosConexion("causaAusencia");
         try {
             AdaptadorSQLBD abd = new AdaptadorSQLBD(params);
-            Connection con = abd.getConnection();
+            con = abd.getConnection();
 
             String sql="SELECT DESCRICION, COD_SGE FROM " + bd + "VISTA_ESTADOS_SGE "+
                     " ORDER BY DESCRICION";
@@ -79,9 +80,6 @@ public class CausaAusencia implements DatosPrecargas{
             // adds nothing to raiz.
             raiz.appendChild(causaAusencia);
 
-            GeneralOperations.closeResultSet(rs);
-            GeneralOperations.closeStatement(preparedStatement);
-            GeneralOperations.closeConnection(con);
             return xml;
         } catch (SQLException e) {
             m_Log.debug("Excepci\u00f3n en la consulta la Base de Datos.");
@@ -89,6 +87,10 @@ public class CausaAusencia implements DatosPrecargas{
         } catch (Exception e) {
             m_Log.debug("Error");
             e.printStackTrace();
+        } finally {
+            GeneralOperations.closeResultSet(rs);
+            GeneralOperations.closeStatement(preparedStatement);
+            GeneralOperations.closeConnection(con);
         }
     return xml;
   }

@@ -39,6 +39,7 @@ public class CategoriasProfesionales implements DatosPrecargas{
 
         PreparedStatement preparedStatement=null;
         ResultSet rs=null;
+        Connection con=null;
 
 
         // The key "categoriasProfesionales" selects both the schema prefix and the connection
@@ -47,7 +48,7 @@ public class CategoriasProfesionales implements DatosPrecargas{
         String[] params = ConfiguracionParametros.obtenerParametrosConexion("categoriasProfesionales");
             try {
                 AdaptadorSQLBD abd = new AdaptadorSQLBD(params);
-                Connection con = abd.getConnection();
+                con = abd.getConnection();
                 
                 String sql="SELECT ID_CATEGORIA,DESCRICION FROM "+ bd + "CATEGORIAS ORDER BY DESCRICION";
                 
@@ -79,9 +80,6 @@ public class CategoriasProfesionales implements DatosPrecargas{
                 // attached only after the whole result has been read.
                 raiz.appendChild(catProfesional);
 
-                GeneralOperations.closeResultSet(rs);
-                GeneralOperations.closeStatement(preparedStatement);
-                GeneralOperations.closeConnection(con);
                 return xml;
             } catch (SQLException e) {
                 m_Log.debug("Excepci\u00f3n en la consulta la Base de Datos.");
@@ -89,6 +87,10 @@ public class CategoriasProfesionales implements DatosPrecargas{
             } catch (Exception e) {
                 m_Log.debug("Error");
                 e.printStackTrace();
+            } finally {
+                GeneralOperations.closeResultSet(rs);
+                GeneralOperations.closeStatement(preparedStatement);
+                GeneralOperations.closeConnection(con);
             }
         return xml;
     }

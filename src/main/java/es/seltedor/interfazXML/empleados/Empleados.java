@@ -39,12 +39,13 @@ public class Empleados implements DatosPrecargas{
 
     PreparedStatement preparedStatement=null;
     ResultSet rs=null;
+    Connection con=null;
 
     String bd=ConfiguracionParametros.obtenerBD("empleados");
     String[] params = ConfiguracionParametros.obtenerParametrosConexion("empleados");
         try {
             AdaptadorSQLBD abd = new AdaptadorSQLBD(params);
-            Connection con = abd.getConnection();                   
+            con = abd.getConnection();                   
 
             // Only workers with a COD_SGE are listed, sorted by first and then second surname.
             // That column is never NULL here, but the others may be.
@@ -81,9 +82,6 @@ public class Empleados implements DatosPrecargas{
 
             raiz.appendChild(empleados);
 
-            GeneralOperations.closeResultSet(rs);
-            GeneralOperations.closeStatement(preparedStatement);
-            GeneralOperations.closeConnection(con);
             return xml;
         } catch (SQLException e) {
             m_Log.debug("Excepci\u00f3n en la consulta la Base de Datos.");
@@ -91,6 +89,10 @@ public class Empleados implements DatosPrecargas{
         } catch (Exception e) {
             m_Log.debug("Error");
             e.printStackTrace();
+        } finally {
+            GeneralOperations.closeResultSet(rs);
+            GeneralOperations.closeStatement(preparedStatement);
+            GeneralOperations.closeConnection(con);
         }
     return xml;
   }

@@ -39,11 +39,12 @@ public class TrabajadoresTemporales implements DatosPrecargas{
 
     PreparedStatement preparedStatement=null;
     ResultSet rs=null;
+    Connection con=null;
     String bd=ConfiguracionParametros.obtenerBD("trabajadoresTemporales");
     String[] params = ConfiguracionParametros.obtenerParametrosConexion("trabajadoresTemporales");
         try {
             AdaptadorSQLBD abd = new AdaptadorSQLBD(params);
-            Connection con = abd.getConnection();
+            con = abd.getConnection();
 
             // A row is kept when it has an end date or when it has no contract number at all. A
             // row with a contract and no end date is excluded.
@@ -139,9 +140,6 @@ public class TrabajadoresTemporales implements DatosPrecargas{
 
             raiz.appendChild(temporales);
 
-            GeneralOperations.closeResultSet(rs);
-            GeneralOperations.closeStatement(preparedStatement);
-            GeneralOperations.closeConnection(con);
             return xml;
         } catch (SQLException e) {
             m_Log.debug("Excepci\u00f3n en la consulta la Base de Datos.");
@@ -149,6 +147,10 @@ public class TrabajadoresTemporales implements DatosPrecargas{
         } catch (Exception e) {
             m_Log.debug("Error");
             e.printStackTrace();
+        } finally {
+            GeneralOperations.closeResultSet(rs);
+            GeneralOperations.closeStatement(preparedStatement);
+            GeneralOperations.closeConnection(con);
         }
     return xml;
   }

@@ -47,6 +47,7 @@ public class HijosDeNif implements DatosPrecargas{
 
         PreparedStatement preparedStatement=null;
         ResultSet rs=null;
+        Connection con=null;
 
 
         String bd=ConfiguracionParametros.obtenerBD("hijos");
@@ -60,7 +61,7 @@ public class HijosDeNif implements DatosPrecargas{
                 nif=(String)datos.get("nif");
 
                 AdaptadorSQLBD abd = new AdaptadorSQLBD(params);
-                Connection con = abd.getConnection();
+                con = abd.getConnection();
 
                 // Both dates are built through abd.convertir with the pattern DD/MM/YYYY
                 // HH24:MI:SS, for example "05/03/2010 00:00:00".
@@ -116,9 +117,6 @@ public class HijosDeNif implements DatosPrecargas{
 
 
 
-                GeneralOperations.closeResultSet(rs);
-                GeneralOperations.closeStatement(preparedStatement);
-                GeneralOperations.closeConnection(con);
                 return xml;
             } catch (SQLException e) {
                 m_Log.debug("Excepci\u00f3n en la consulta la Base de Datos.");
@@ -126,6 +124,10 @@ public class HijosDeNif implements DatosPrecargas{
             } catch (Exception e) {
                 m_Log.debug("Error");
                 e.printStackTrace();
+            } finally {
+                GeneralOperations.closeResultSet(rs);
+                GeneralOperations.closeStatement(preparedStatement);
+                GeneralOperations.closeConnection(con);
             }
         return xml;
     }

@@ -32,6 +32,7 @@ public class Programas implements DatosPrecargas{
 	public Document getXML(HashMap datos, Document xml, Element raiz) {
 		PreparedStatement preparedStatement = null;
 		ResultSet rs = null;
+		Connection con = null;
 		String bd = ConfiguracionParametros.obtenerBD("programas");
 		
 		String [] params = ConfiguracionParametros.obtenerParametrosConexion("programas"); 
@@ -40,7 +41,7 @@ public class Programas implements DatosPrecargas{
 			AdaptadorSQLBD abd = new AdaptadorSQLBD(params);
 
 		
-			Connection con = abd.getConnection();
+			con = abd.getConnection();
 			// bd is either empty or the configured database name plus its separator, so the table
 			// is qualified only when this preload has its own connection.
 			String sql = "SELECT CODIGO, DESCRICION FROM " + bd + "PRODUCCIONES_RHP ORDER BY DESCRICION";
@@ -63,16 +64,17 @@ public class Programas implements DatosPrecargas{
 			// inside the loop leaves raiz without a programas element.
 			raiz.appendChild(programa);
 			
-			//Cerramos todo
-			GeneralOperations.closeResultSet(rs);
-			GeneralOperations.closeStatement(preparedStatement);
-			GeneralOperations.closeConnection(con);
 		} catch (SQLException e) {
 			m_Log.debug("Excepción en la consulta la Base de Datos.");
 			e.printStackTrace();
 		} catch (Exception e) {	
 			m_Log.debug("Error");
 			e.printStackTrace();
+		} finally {
+			//Cerramos todo
+			GeneralOperations.closeResultSet(rs);
+			GeneralOperations.closeStatement(preparedStatement);
+			GeneralOperations.closeConnection(con);
 		}
 		// Always returns the same document it was given; errors are only logged, so callers cannot
 		// tell a failure from an empty result.

@@ -31,6 +31,7 @@ public class CodigoQuendas  implements DatosPrecargas{
 	public Document getXML(HashMap datos, Document xml, Element raiz) {
 		PreparedStatement preparedStatement = null;
 		ResultSet rs = null;
+		Connection con = null;
 		String bd = ConfiguracionParametros.obtenerBD("codigoQuendas");
 		
 		String [] params = ConfiguracionParametros.obtenerParametrosConexion("codigoQuendas");
@@ -39,7 +40,7 @@ public class CodigoQuendas  implements DatosPrecargas{
 			AdaptadorSQLBD abd = new AdaptadorSQLBD(params);
 
 		
-			Connection con = abd.getConnection();
+			con = abd.getConnection();
 			// There is no ORDER BY, so the identificador elements follow whatever order the
 			// database returns.
 			String sql = "SELECT DNI,IDENTIFICA FROM " + bd + "TRABALLADORES_RHP";
@@ -60,16 +61,17 @@ public class CodigoQuendas  implements DatosPrecargas{
 			// reading rows leaves raiz without identificadoresQuendas.
 			raiz.appendChild(identificadores);
 			
-			//Cerramos todo
-			GeneralOperations.closeResultSet(rs);
-			GeneralOperations.closeStatement(preparedStatement);
-			GeneralOperations.closeConnection(con);
 		} catch (SQLException e) {
 			m_Log.debug("Excepción en la consulta la Base de Datos.");
 			e.printStackTrace();
 		} catch (Exception e) {	
 			m_Log.debug("Error");
 			e.printStackTrace();
+		} finally {
+			//Cerramos todo
+			GeneralOperations.closeResultSet(rs);
+			GeneralOperations.closeStatement(preparedStatement);
+			GeneralOperations.closeConnection(con);
 		}
 		// Always returns the document it was given; on error it is returned unchanged.
 		return xml;

@@ -32,6 +32,7 @@ public class Uors implements DatosPrecargas {
 
 		PreparedStatement preparedStatement = null;
 		ResultSet rs = null;
+		Connection con = null;
 		String bd = ConfiguracionParametros.obtenerBD("uors");
 		
 		String [] params = ConfiguracionParametros.obtenerParametrosConexion("uors");
@@ -40,7 +41,7 @@ public class Uors implements DatosPrecargas {
 			AdaptadorSQLBD abd = new AdaptadorSQLBD(params);
 
 		
-			Connection con = abd.getConnection();
+			con = abd.getConnection();
 			
 			//Solo las UORs sin fecha de baja
 			String sql = "SELECT UOR_COD_VIS,UOR_NOM FROM "+ bd + " A_UOR" + " WHERE UOR_FECHA_BAJA" + " IS NULL" + " ORDER BY UOR_NOM";
@@ -69,16 +70,17 @@ public class Uors implements DatosPrecargas {
 			// the loop leaves raiz without it.
 			raiz.appendChild(uor);
 			
-			//Cerramos todo
-			GeneralOperations.closeResultSet(rs);
-			GeneralOperations.closeStatement(preparedStatement);
-			GeneralOperations.closeConnection(con);
 		} catch (SQLException e) {
 			m_Log.debug("Excepción en la consulta la Base de Datos.");
 			e.printStackTrace();
 		} catch (Exception e) {	
 			m_Log.debug("Error");
 			e.printStackTrace();
+		} finally {
+			//Cerramos todo
+			GeneralOperations.closeResultSet(rs);
+			GeneralOperations.closeStatement(preparedStatement);
+			GeneralOperations.closeConnection(con);
 		}
 		// Always returns the document it was given; errors are only logged.
 		return xml;

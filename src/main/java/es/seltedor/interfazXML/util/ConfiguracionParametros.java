@@ -132,12 +132,13 @@ public class ConfiguracionParametros {
 		Vector <String> precargas= new Vector <String>();
 		PreparedStatement preparedStatement = null;
 		ResultSet rs = null;
+		Connection con = null;
 		String cod=(String)datos.get("codigoFormulario");
 		
 		try
 		{
 			AdaptadorSQLBD abd = new AdaptadorSQLBD(params);
-			Connection con = abd.getConnection();
+			con = abd.getConnection();
 			String sql = "SELECT FPX_IDENTIFICADOR FROM F_PRECARGA_XML WHERE FPX_FORM=?";
 			
 			preparedStatement = con.prepareStatement(sql);
@@ -165,6 +166,11 @@ public class ConfiguracionParametros {
 		catch (SQLException e) {
 			m_Log.debug("Error en la realización de la consulta a Base de Datos: ");
 			e.printStackTrace();
+		}
+		finally {
+			GeneralOperations.closeResultSet(rs);
+			GeneralOperations.closeStatement(preparedStatement);
+			GeneralOperations.closeConnection(con);
 		}
         // On a database error it returns whatever was collected before the failure.
         return precargas;
