@@ -48,8 +48,8 @@ public class PrecargasTest extends BaseDatosTest {
 	@Test
 	public void empleados() throws Exception {
 		ejecutar("INSERT INTO VISTA_TRAB_SGE (DNI,NOME,APELIDO1,APELIDO2,ID_CATEGORIA,COD_SGE) VALUES (?,?,?,?,?,?),(?,?,?,?,?,?),(?,?,?,?,?,?)",
-				"1A", "Ana", "Pérez", "López", "C1", "U1", "2B", "Luis", "García", "Sanz", "C2", "U2", "3C", "Eva", "Abad", "Ruiz", "C2", null);
-		assertEquals("<raiz><empleados><empleado catProfesional=\"C2\" dni=\"2B\" nombre=\"García Sanz, Luis\" uorVis=\"U2\"/>"
+				"1A", "Ana", "Pérez", "López", "C1", "U1", "2B", "Luis", "García", null, null, "U2", "3C", "Eva", "Abad", "Ruiz", "C2", null);
+		assertEquals("<raiz><empleados><empleado catProfesional=\"\" dni=\"2B\" nombre=\"García , Luis\" uorVis=\"U2\"/>"
 				+ "<empleado catProfesional=\"C1\" dni=\"1A\" nombre=\"Pérez López, Ana\" uorVis=\"U1\"/></empleados></raiz>",
 				precargar(new Empleados(), new HashMap()));
 	}
@@ -70,8 +70,8 @@ public class PrecargasTest extends BaseDatosTest {
 		// A contract with no end date is not temporary; with no contract, NULLs become "".
 		ejecutar("INSERT INTO VISTA_TRAB_SGE VALUES (?,?,?,?,?,?,?,?,?),(?,?,?,?,?,?,?,?,?)",
 				"1A", "Ana", "Pérez", "López", "C1", "K1", Date.valueOf("2021-02-03"), null, "U1",
-				"2B", null, "García", null, "C2", null, null, null, null);
-		assertEquals("<raiz><temporales><trabajador categoria=\"C2\" contrato=\"\" dni=\"2B\" fecha_fin=\"\""
+				"2B", null, "García", null, null, null, null, null, null);
+		assertEquals("<raiz><temporales><trabajador categoria=\"\" contrato=\"\" dni=\"2B\" fecha_fin=\"\""
 				+ " fecha_ini=\"\" nombre=\"García , \" uor=\"\"/></temporales></raiz>",
 				precargar(new TrabajadoresTemporales(), new HashMap()));
 	}

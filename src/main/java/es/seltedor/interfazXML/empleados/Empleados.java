@@ -67,13 +67,13 @@ public class Empleados implements DatosPrecargas{
 
                 Element empleado=xml.createElement("empleado");
                 // The name is built as "APELIDO1 APELIDO2, NOME", for example "Pérez López, Ana".
-                // A NULL in any of these columns makes trim() throw, and the whole empleados list
-                // is dropped.
-                empleado.setAttribute("nombre",rs.getString("APELIDO1").trim()+" "+rs.getString("APELIDO2").trim()+", "+rs.getString("NOME").trim());
+                // A NULL APELIDO2 becomes "", as in the temporales list; a NULL in the other
+                // columns makes trim() throw, and the whole empleados list is dropped.
+                empleado.setAttribute("nombre",rs.getString("APELIDO1").trim()+" "+(rs.getString("APELIDO2")==null ? "" : rs.getString("APELIDO2").trim())+", "+rs.getString("NOME").trim());
                 // COD_SGE is exposed as uorVis and ID_CATEGORIA as catProfesional. Consumers read
-                // these attribute names, not the column names.
+                // these attribute names, not the column names. A NULL ID_CATEGORIA becomes "".
                 empleado.setAttribute("uorVis",rs.getString("COD_SGE").trim());
-                empleado.setAttribute("catProfesional",rs.getString("ID_CATEGORIA").trim());
+                empleado.setAttribute("catProfesional",rs.getString("ID_CATEGORIA")==null ? "" : rs.getString("ID_CATEGORIA").trim());
                 empleado.setAttribute("dni",rs.getString("DNI").trim());
 
                 empleados.appendChild(empleado);

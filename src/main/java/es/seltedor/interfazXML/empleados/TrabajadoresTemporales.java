@@ -119,10 +119,10 @@ public class TrabajadoresTemporales implements DatosPrecargas{
                         uor = "";
 
                     empleado.setAttribute("nombre",apelido1+" "+apelido2+", "+nome);
-                    // DNI and ID_CATEGORIA are not checked for NULL. A NULL there makes trim()
-                    // throw, and the temporales element is never attached.
+                    // DNI is not checked for NULL. A NULL there makes trim() throw, and the
+                    // temporales element is never attached. A NULL ID_CATEGORIA becomes "".
                     empleado.setAttribute("dni",rs.getString("DNI").trim());
-                    empleado.setAttribute("categoria",rs.getString("ID_CATEGORIA").trim());
+                    empleado.setAttribute("categoria",rs.getString("ID_CATEGORIA")==null ? "" : rs.getString("ID_CATEGORIA").trim());
                     empleado.setAttribute("contrato",contrato.trim());
 
                     empleado.setAttribute("fecha_ini",fecha_inicio.trim());

@@ -76,12 +76,12 @@ public class HijosDeNif implements DatosPrecargas{
                 Element cont=xml.createElement("contabilidad");
 
                 // Only the first matching row is used. With no row, contabilidad is still
-                // attached, but with no attributes. A NULL MODALIDAD makes trim() throw.
+                // attached, but with no attributes. A NULL MODALIDAD becomes "".
                 if (rs.next()){
                     int i=1;
                     cont.setAttribute("falta",rs.getString(i++));
                     cont.setAttribute("fbaja",rs.getString(i++));
-                    cont.setAttribute("modalidad",rs.getString(i++).trim());
+                    cont.setAttribute("modalidad",rs.getString(i)==null ? "" : rs.getString(i).trim());
                 }
                 // contabilidad is attached before the children query runs, so a failure there
                 // leaves contabilidad in raiz without any hijos.
