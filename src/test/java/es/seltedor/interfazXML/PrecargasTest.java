@@ -13,9 +13,11 @@ import es.seltedor.interfazXML.hijos.HijosDeNif;
 import es.seltedor.interfazXML.programas.Programas;
 import es.seltedor.interfazXML.quendas.CodigoQuendas;
 import es.seltedor.interfazXML.uors.Uors;
+import es.seltedor.interfazXML.util.ConfiguracionParametros;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.lang.reflect.Field;
 import java.sql.Date;
 import java.util.HashMap;
 
@@ -88,6 +90,27 @@ public class PrecargasTest extends BaseDatosTest {
 		assertTrue(xml, xml.contains("<hijo fnac=\"08/07/2015 00:00:00\" nombre=\"Mar\"/>"));
 		assertTrue(xml, xml.contains("<hijo fnac=\"10/09/2018 00:00:00\" nombre=\"Xan\"/>"));
 		assertEquals(xml, 2, xml.split("<hijo ").length - 1);
+	}
+
+	@Test
+	public void hijosConConexionEspecifica() throws Exception {
+		// hijos given its own connection and database, as uors has in the settings
+		Field campo = ConfiguracionParametros.class.getDeclaredField("propiedades");
+		campo.setAccessible(true);
+		HashMap propiedades = (HashMap) campo.get(null);
+		HashMap anteriores = new HashMap(propiedades);
+		for (String clave : new String[] {"driver", "url", "usuario", "password"})
+			propiedades.put("SQL.hijos." + clave, propiedades.get("SQL.uors." + clave));
+		propiedades.put("XML.hijos.variable.baseDatos", propiedades.get("XML.uors.variable.baseDatos"));
+		propiedades.put("XML.hijos.conexionEspecifica", "si");
+		try {
+			ejecutar("INSERT INTO v_trab_cont2 VALUES (?,?,?,?)", "1A", Date.valueOf("2010-03-05"), null, "Temporal");
+			assertEquals("<raiz><contabilidad falta=\"05/03/2010 00:00:00\" fbaja=\"\" modalidad=\"Temporal\"/><hijos/></raiz>",
+					precargar(new HijosDeNif(), nif("1A")));
+		} finally {
+			propiedades.clear();
+			propiedades.putAll(anteriores);
+		}
 	}
 
 	@Test

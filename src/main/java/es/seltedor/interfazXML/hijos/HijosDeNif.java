@@ -67,7 +67,7 @@ public class HijosDeNif implements DatosPrecargas{
                 // HH24:MI:SS, for example "05/03/2010 00:00:00".
                 String sql="SELECT " +
                         (abd.convertir("F_ALTA",4,"DD/MM/YYYY HH24:MI:SS"))+","+
-                        (abd.convertir("F_BAJA",4,"DD/MM/YYYY HH24:MI:SS"))+", MODALIDAD FROM"+ bd + " v_trab_cont2 WHERE NIF = ?";
+                        (abd.convertir("F_BAJA",4,"DD/MM/YYYY HH24:MI:SS"))+", MODALIDAD FROM "+ bd + "v_trab_cont2 WHERE NIF = ?";
                 preparedStatement=con.prepareStatement(sql);
                 preparedStatement.setString(1,nif);
                 System.out.println(sql);
@@ -92,6 +92,8 @@ public class HijosDeNif implements DatosPrecargas{
                         "FROM v_fillos2 WHERE NIF_1 = ?";
 
                 // The same nif is bound, this time against NIF_1.
+                GeneralOperations.closeResultSet(rs);
+                GeneralOperations.closeStatement(preparedStatement);
                 preparedStatement=con.prepareStatement(sql);
                 preparedStatement.setString(1,nif);
 
